@@ -62,6 +62,7 @@ public class GameScreen implements Screen {
         mGame = game;
         
         mNetPipe = (netPipe != null) ? netPipe : new NetPipe();
+        mPingDisplay = new PingDisplay(mNetPipe);
 
         if ( mNetPipe.isHosting() ) {
         
