@@ -67,13 +67,21 @@ class Player {
 		}
 	}
 
-	/** Presses and releases the mouse at (x, y), with y counted up from the bottom of the window. */
-	void tap(int x, int y) {
+	/** Holds the mouse down at (x, y), with y counted up from the bottom of the window. */
+	void touch(int x, int y) {
 		mTouched = true;
 		mX = x;
 		mY = GdxTest.HEIGHT - 1 - y;
-		frames(3);
+	}
+
+	void release() {
 		mTouched = false;
+	}
+
+	void tap(int x, int y) {
+		touch(x, y);
+		frames(3);
+		release();
 		frames(3);
 	}
 
@@ -81,10 +89,17 @@ class Player {
 		tap(button.xPos() + button.xSize()/2, button.yPos() + button.ySize()/2);
 	}
 
-	/** Taps the centre of a grid square. */
-	void tapSquare(Grid grid, int xSquare, int ySquare) {
+	/** Holds the mouse down on the centre of a grid square. */
+	void touchSquare(Grid grid, int xSquare, int ySquare) {
 		int s = grid.screenScale();
-		tap(grid.screenXBase() + xSquare*s + s/2, grid.screenYBase() + ySquare*s + s/2);
+		touch(grid.screenXBase() + xSquare*s + s/2, grid.screenYBase() + ySquare*s + s/2);
+	}
+
+	void tapSquare(Grid grid, int xSquare, int ySquare) {
+		touchSquare(grid, xSquare, ySquare);
+		frames(3);
+		release();
+		frames(3);
 	}
 
 	void holdKey(int key) {
