@@ -43,9 +43,7 @@ public class FriendsTest extends GdxTest {
 	private void pump(Player a, Player b, BooleanSupplier condition, int maxFrames) throws InterruptedException {
 		for (int k = 0; !condition.getAsBoolean(); k++) {
 			if (k == maxFrames) throw new AssertionError("condition not reached in " + maxFrames + " frames");
-			a.frames(1);
-			b.frames(1);
-			Thread.sleep(1);
+			frames(a, b, 1);
 		}
 	}
 

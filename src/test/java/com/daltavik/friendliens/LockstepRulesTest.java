@@ -18,7 +18,6 @@ public class LockstepRulesTest extends GdxTest {
 	private final NetPipe mPipe = new NetPipe();
 	private Grid mGrid;
 	private Depot[] mDepots;
-	private Conductor mConductor;
 	private Coordinator mCoordinator;
 
 	private void game(int numPlayers) {
@@ -29,8 +28,7 @@ public class LockstepRulesTest extends GdxTest {
 			mDepots[k] = new Depot(mGrid);
 			connections.add(k == 0 ? -1 : -2);
 		}
-		mConductor = new Conductor(mPipe, connections);
-		mCoordinator = new Coordinator(mPipe, mGrid, mDepots, mConductor);
+		mCoordinator = new Coordinator(mPipe, mGrid, mDepots, new Conductor(mPipe, connections));
 	}
 
 	/** A request made now is played at the latest 9 ticks later. */

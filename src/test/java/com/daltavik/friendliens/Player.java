@@ -80,6 +80,10 @@ class Player {
 
 	void tap(int x, int y) {
 		touch(x, y);
+		holdAndRelease();
+	}
+
+	private void holdAndRelease() {
 		frames(3);
 		release();
 		frames(3);
@@ -97,9 +101,7 @@ class Player {
 
 	void tapSquare(Grid grid, int xSquare, int ySquare) {
 		touchSquare(grid, xSquare, ySquare);
-		frames(3);
-		release();
-		frames(3);
+		holdAndRelease();
 	}
 
 	void holdKey(int key) {

@@ -1,6 +1,7 @@
 package com.daltavik.friendliens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyFloat;
@@ -22,6 +23,7 @@ public class StartTest extends GdxTest {
 		player.frames(2);
 		assertTrue(player.screen() instanceof TitleScreen);
 		assertEquals(3, ((TextButton[]) field(field(player.screen(), "mButtons"), "mButtons")).length);
+		assertNotNull(field(player.screen(), "mQuitButton"));
 		// the title, the labels and the quit button reach the batch
 		verify(player.game.spriteBatch(), atLeastOnce()).draw(any(Texture.class), any(float[].class), anyInt(), anyInt());
 		verify(player.game.spriteBatch(), atLeastOnce()).draw(any(TextureRegion.class), anyFloat(), anyFloat(), anyFloat(), anyFloat());
