@@ -122,7 +122,7 @@ public class Env {
 	public static strictfp float stoppingDecel(float v, float x) {
 		assert v > 0;
 		assert x > 0;
-		return v * v / (4 * x);
+		return v * v / (2 * x);
 	}
 	
 	// create a new RGB colour from HSV (hue/saturation/value) parameters

@@ -330,8 +330,9 @@ public class Grid {
        
         for (int off = off0; off <= off1; off++) {
             int scrXBase = mScreenXBase + off*mNumX*mScreenScale;
+            float winX0 = winXBase - off*mNumX;
             for (GridEntity thing : mThings) {
-                if (thing.visible(0, 0)) {
+                if (thing.visible(winX0, winX0 + winWidth)) {
                     thing.draw(batch, scrXBase, mScreenYBase, mScreenScale);
                 }
             }

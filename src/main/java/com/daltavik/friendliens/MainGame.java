@@ -33,6 +33,8 @@ public class MainGame extends Game {
 	
 	@Override
 	public void dispose() {
+		super.dispose();
+		mSpriteBatch.dispose();
 		Env.spriteStore().dispose();
 	}
 	

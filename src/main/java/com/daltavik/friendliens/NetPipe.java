@@ -32,6 +32,8 @@ public class NetPipe extends Listener {
 	private Server mServer = null;
 	private Client mClient = null;
 	
+	// KryoNet's update thread adds to these while the game thread reads them, so each use locks
+	// the queue.
 	private Array<Message> mToPlayer = new Array<Message>();
 	private Array<Message> mToHost = new Array<Message>();
 	
@@ -77,9 +79,10 @@ public class NetPipe extends Listener {
 		assert (mClient == null && mServer == null);
 		mServer = new Server();
 		Message.registerKryo(mServer.getKryo());
-		mServer.start();
 		try {
 			mServer.bind(PORT_TCP, PORT_UDP);
+			// The update thread starts only once bound, so a failed bind leaves none running.
+			mServer.start();
 			Env.debug("NetPipe - Server started (" + InetAddress.getLocalHost() + ")");
 			// The listener is attached only after binding succeeds.
 			mServer.addListener(this);
@@ -118,7 +121,7 @@ public class NetPipe extends Listener {
 		catch (Exception ex) {
 			Env.debug("NetPipe - Exception: " + ex);
 			ex.printStackTrace();
-			mClient.close();
+			mClient.stop();
 			mClient = null;
 			return false;
 		}
@@ -139,7 +142,7 @@ public class NetPipe extends Listener {
 		}
 		catch (Exception ex) {
 			Env.debug("NetPipe - Exception: " + ex);
-			mClient.close();
+			mClient.stop();
 			mClient = null;
 			return false;
 		}
@@ -147,16 +150,16 @@ public class NetPipe extends Listener {
 
 	public void close() {
 		if (mServer != null) {
-			mServer.close();
+			mServer.stop();
 			mServer = null;
 		}
 		if (mClient != null) {
-			mClient.close();
+			mClient.stop();
 			mClient = null;
 		}
 		// Any queued messages not yet read are discarded.
-		mToPlayer.clear();
-		mToHost.clear();
+		synchronized (mToPlayer) { mToPlayer.clear(); }
+		synchronized (mToHost) { mToHost.clear(); }
 	}
 	
 	public void sendToHost(Message message) {
@@ -164,7 +167,7 @@ public class NetPipe extends Listener {
 			mClient.sendTCP(message);
 		}
 		else {
-			mToHost.add(message);
+			synchronized (mToHost) { mToHost.add(message); }
 		}
 	}
 	
@@ -172,7 +175,7 @@ public class NetPipe extends Listener {
 		assert (mClient == null);
 		// The host's own player always gets a local copy. The network broadcast happens only when
 		// a server is running.
-		mToPlayer.add(message);
+		synchronized (mToPlayer) { mToPlayer.add(message); }
 		if (mServer != null) {
 			mServer.sendToAllTCP(message);
 		}
@@ -189,7 +192,7 @@ public class NetPipe extends Listener {
 		assert (mClient == null);
 		// The local player is served from the in-memory queue, not over TCP.
 		if (connectionId == kLocalConnectionId) {
-			mToPlayer.add(message);
+			synchronized (mToPlayer) { mToPlayer.add(message); }
 		}
 		else if (connectionId == kDummyConnectionId) {
 			// no need to send anywhere
@@ -203,11 +206,11 @@ public class NetPipe extends Listener {
 	public Message getHostMessage() {
 		assert (mClient == null);
 		// FIFO. Returns null when empty.
-		return (mToHost.size > 0 ? mToHost.removeIndex(0) : null);
+		synchronized (mToHost) { return (mToHost.size > 0 ? mToHost.removeIndex(0) : null); }
 	}
 	
 	public Message getPlayerMessage() {
-		return (mToPlayer.size > 0 ? mToPlayer.removeIndex(0) : null);
+		synchronized (mToPlayer) { return (mToPlayer.size > 0 ? mToPlayer.removeIndex(0) : null); }
 	}
 
 	/**
@@ -220,7 +223,7 @@ public class NetPipe extends Listener {
 		if (isHosting()) sendToAllPlayers(msg);
 		else {
 			sendToHost(msg);
-			mToPlayer.add(msg);
+			synchronized (mToPlayer) { mToPlayer.add(msg); }
 		}
 	}
 	
@@ -246,8 +249,8 @@ public class NetPipe extends Listener {
 		message.mConnectionId = c.getID();
 		// A lost connection is reported to the host logic on a server, and to the player on a
 		// client.
-		if (mServer != null) mToHost.add(message);
-		if (mClient != null) mToPlayer.add(message);
+		if (mServer != null) synchronized (mToHost) { mToHost.add(message); }
+		if (mClient != null) synchronized (mToPlayer) { mToPlayer.add(message); }
 	}
 	
 	@Override
@@ -274,8 +277,8 @@ public class NetPipe extends Listener {
 		// Replaced with the real connection id, so the host can tell senders apart.
 		message.mConnectionId = c.getID();
 		
-		if (mServer != null) mToHost.add(message);
-		if (mClient != null) mToPlayer.add(message);
+		if (mServer != null) synchronized (mToHost) { mToHost.add(message); }
+		if (mClient != null) synchronized (mToPlayer) { mToPlayer.add(message); }
 	}
 
 }

@@ -68,6 +68,8 @@ public class SpriteStore
 			mFonts[k].dispose();
 			mFonts[k] = null;
 		}
+		mDefaultFont.dispose();
+		mDefaultFont = null;
 
 		Env.debug("SpriteStore unloaded");
 	}
