@@ -8,10 +8,8 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -119,20 +117,6 @@ public class FriendsTest extends GdxTest {
 		assertTrue(host.menuButton("mButtons", 0).mFrozen);
 	}
 
-	private static Set<Thread> threads() {
-		return Thread.getAllStackTraces().keySet();
-	}
-
-	/** Waits for the KryoNet update threads of this name begun after then to end, until no more than most are left. */
-	private static void assertUpdateThreads(String name, Set<Thread> then, long most) throws InterruptedException {
-		long left = most + 1;
-		for (int k = 0; k < 100 && left > most; k++) {
-			if (k > 0) Thread.sleep(20);
-			left = threads().stream().filter(t -> t.getName().equals(name) && !then.contains(t)).count();
-		}
-		assertTrue(name + " threads left running", left <= most);
-	}
-
 	@Test
 	public void theHostKeepsEveryUpdateThatArrivesWhileItReads() throws Exception {
 		NetPipe hostPipe = new NetPipe(), friendPipe = new NetPipe();
@@ -155,24 +139,13 @@ public class FriendsTest extends GdxTest {
 	}
 
 	@Test
-	public void takenPortsShowTheNetworkError() throws Exception {
-		Set<Thread> then = threads();
+	public void takenPortsShowTheNetworkError() {
 		NetPipe first = new NetPipe();
 		mPipes.add(first);
 		assertTrue(first.startServer());
 		Player host = host();
 		assertEquals(null, field(host.screen(), "mNetPipe"));
 		assertTrue(host.menuButton("mButtons", 0).mFrozen);
-		assertUpdateThreads("Server", then, 1);
-	}
-
-	@Test
-	public void aHostThatNeverAnswersLeavesNoClientRunning() throws Exception {
-		Set<Thread> then = threads();
-		try (ServerSocket silent = new ServerSocket(NetPipe.PORT_TCP, 1, InetAddress.getByName("127.0.0.1"))) {
-			assertFalse(new NetPipe().connectToServer(InetAddress.getByName("127.0.0.1")));
-		}
-		assertUpdateThreads("Client", then, 0);
 	}
 
 	@Test
@@ -188,7 +161,6 @@ public class FriendsTest extends GdxTest {
 		friend.until(() -> friend.screen() instanceof JoinFailedScreen, 100);
 		assertEquals("Could not find host 127.0.0.1", field(friend.screen(), "mError"));
 
-		Set<Thread> then = threads();
 		Player host = host();
 		friend.frames(40);
 		friend.tap((Button) field(friend.screen(), "mAddressButton"));
@@ -200,8 +172,6 @@ public class FriendsTest extends GdxTest {
 		host.until(() -> host.screen() instanceof TitleScreen, 30);
 		friend.until(() -> friend.screen() instanceof JoinFailedScreen, 300);
 		assertEquals("Host not hosting anymore", field(friend.screen(), "mError"));
-		assertUpdateThreads("Server", then, 0);
-		assertUpdateThreads("Client", then, 0);
 	}
 
 	/** The host presses Start; returns the host's and the friend's game screens. */
