@@ -36,7 +36,7 @@ public abstract class BasicEnemy extends Attacker
   public strictfp void update()
   {
     // test if completely blocked by player...
-    float newYPos = mYPos - mSpeed*0.016666668f; 
+    float newYPos = mYPos - mSpeed*Env.TICK_TIME; 
     int ySquare = (int)Math.floor(newYPos); 
     Defender def = mGrid.defender(mXSquare, ySquare); 
     // Movement halts before the enemy's lower edge passes the middle of the defender's square. A
@@ -64,7 +64,7 @@ public abstract class BasicEnemy extends Attacker
     // update attack delay   
     if( mDamageTimer > 0.0f ) { 
       // The damage timer counts down whether or not the enemy is blocked, and stops at zero.
-      mDamageTimer = Math.max(0.0f, mDamageTimer - 0.016666668f); 
+      mDamageTimer = Math.max(0.0f, mDamageTimer - Env.TICK_TIME); 
     }   
   }
 

@@ -28,7 +28,7 @@ public class Blast extends GridEntity
    public strictfp void update()
    {
      // Each update is one 60th of a second, so a 0.15 s blast lasts about 9 updates.
-     mTimer -= 0.016666668f; 
+     mTimer -= Env.TICK_TIME; 
      if( mTimer < 0.0f ) setDead();   
    }
  

@@ -38,7 +38,7 @@ public class BombUnit extends Defender
 
   public strictfp void update()
   {
-    mExplodeTimer -= 0.016666668f; 
+    mExplodeTimer -= Env.TICK_TIME; 
     if( mExplodeTimer <= 0.0f ) {
       setDead(); 
       // explosion graphic 

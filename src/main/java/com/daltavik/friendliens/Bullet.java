@@ -82,14 +82,13 @@ public class Bullet extends GridEntity
    
    public strictfp void update()
    {
-     final float kDelta = 1/60.0f; 
      // move
-     mXPos += mAngle*kSpeed*kDelta; 
-     mYPos += (mAngle == 0 ? kSpeed*kDelta : 0.0f); 
+     mXPos += mAngle*kSpeed*Env.TICK_TIME; 
+     mYPos += (mAngle == 0 ? kSpeed*Env.TICK_TIME : 0.0f); 
      // off the edges?   
      if( mGrid.wrapX() ) mXPos = Env.fold(mXPos, mGrid.numX()); 
      // start shrinking as the projectile leaves the grid area 
-     mRange -= kSpeed*kDelta; 
+     mRange -= kSpeed*Env.TICK_TIME; 
      if( mXPos < 0.0f || mXPos > mGrid.numX() || mYPos < 0.0f || mYPos > 7.0f ) { 
        // Once outside the grid the remaining range is capped at 0.5 squares, so the bullet shrinks
        // and dies within about 8 updates.

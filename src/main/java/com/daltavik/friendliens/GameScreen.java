@@ -271,7 +271,6 @@ public class GameScreen implements Screen {
         
         // This implementation of the main loop allows for a fixed update
         // rate, regardless of how frequently the draw method is called.
-        final float tick = 1.0f/60.0f; // desired update interval
         // Capping the step keeps a long stall to at most about six catch-up updates (0.1 /
         // (1/60)), instead of an unbounded burst.
         final float maxStep = 0.1f; // max allowed step time
@@ -284,9 +283,9 @@ public class GameScreen implements Screen {
         mTimeSince += Math.min(deltaTime, maxStep);
         
         // The comparison is strict, so a leftover of exactly one tick waits for the next frame.
-        while (mTimeSince > tick) {
+        while (mTimeSince > Env.TICK_TIME) {
             update();
-            mTimeSince -= tick;
+            mTimeSince -= Env.TICK_TIME;
         }
 
         if (mPingDisplay != null) {
@@ -365,7 +364,7 @@ public class GameScreen implements Screen {
                                  0.55f*Gdx.graphics.getHeight(), 2.5f);
                 mText.setColour(1.0f, 1.0f, 1.0f, 1.0f);
             } else {
-                mGameOverTimer -= 1.0f/60.0f;
+                mGameOverTimer -= Env.TICK_TIME;
                 if (mGameOverTimer <= 0.0f) {
                     // Wait a bit and then leave the game screen.
                     mGameOverTimer = 0.0f; // inactive

@@ -205,7 +205,7 @@ public class Grid {
                 float angle = mPlayerAngles[player];
                 // Each update moves 10/60 = 1/6 of a unit, so a full turn from 0 to ±1 takes six
                 // updates. The 0.999 clamp absorbs float error in those steps.
-                angle += Math.signum(delta)*(1.0f/60.0f)*turnSpeed;
+                angle += Math.signum(delta)*Env.TICK_TIME*turnSpeed;
                 if (angle > 0.999f) {
                     angle = 1.0f;
                 } else if (angle < -0.999f) {

@@ -47,7 +47,7 @@ public class Mover extends Defender {
 	@Override
 	public strictfp void update() {
 		// fixed time step of one frame at 60 fps
-		mTimer -= 0.016666668f;
+		mTimer -= Env.TICK_TIME;
 		if (mTimer <= 0.0f) {
 			int xNew = mXSquare + mXMove;
 			int yNew = mYSquare + mYMove;

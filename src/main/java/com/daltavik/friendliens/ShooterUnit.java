@@ -52,8 +52,7 @@ public class ShooterUnit extends Defender
 			{
 				if (mShootTimer > 0.0f) 
 				{
-					float dt = 1.0f/60.0f;
-					mShootTimer -= dt;
+					mShootTimer -= Env.TICK_TIME;
 					if (mShootTimer <= 0.0f)
 					{
 						// make a bullet

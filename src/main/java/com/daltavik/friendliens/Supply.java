@@ -209,7 +209,7 @@ public class Supply
 			{
 				// 15 squares per second at a fixed 60 updates per second is 0.25 squares per
 				// update, so a drop from 8 takes 32 updates.
-				float dy = kDropSpeed/60.0f;
+				float dy = kDropSpeed/Env.TICKS_PER_SEC;
 				// yValMin stops the item short of the one below it; once the position is 0 or
 				// less, it stays put.
 				mDepotYPos = Math.max(yValMin, mDepotYPos - dy);
@@ -219,9 +219,8 @@ public class Supply
 		{
 			if (mDeployTimer > 0.0f)
 			{
-				float dt = 1.0f/60.0f;
 				// 0.20 s at 1/60 s per update is about 12 updates; float rounding can add one.
-				mDeployTimer -= dt;
+				mDeployTimer -= Env.TICK_TIME;
 				if (mDeployTimer <= 0.0f)
 				{
 					mDeployTimer = 0.0f;
