@@ -35,7 +35,7 @@ public class Blast extends GridEntity
    public strictfp void draw(SpriteBatch batch, int xOrg, int yOrg, int scr)
    {
      assert(mGrid != null); 
-     TextureRegion img = Env.spriteStore().sprite(7);  
+     TextureRegion img = Env.spriteStore().sprite(SpriteStore.BLAST);  
      // Full size until the last 0.10 s, then it shrinks linearly to nothing; e.g. a timer of 0.05
      // gives half the radius.
      float scale = mRadius*Math.min(1.0f, mTimer/kShrinkDelay); 

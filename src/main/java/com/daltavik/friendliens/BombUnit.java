@@ -77,7 +77,7 @@ public class BombUnit extends Defender
   public strictfp void draw(SpriteBatch batch, int xOrg, int yOrg, int scr)
   {
     assert(mGrid != null); 
-    TextureRegion img = Env.spriteStore().sprite(10);  
+    TextureRegion img = Env.spriteStore().sprite(SpriteStore.MINE);  
     // The bomb flashes on odd intervals in the last 0.78 s, that is timer in [0.13,0.26),
     // [0.39,0.52) and [0.65,0.78): three flashes.
     int n = (int)Math.floor(mExplodeTimer/kFlashDelay); 

@@ -132,14 +132,15 @@ public class Bullet extends GridEntity
    public strictfp void draw(SpriteBatch batch, int xOrg, int yOrg, int scr)
    {
      assert(mGrid != null); 
-     TextureRegion img = Env.spriteStore().sprite(2);
+     TextureRegion img = Env.spriteStore().sprite(SpriteStore.BULLET);
      // scaling  
-     int ref = Env.spriteStore().sprite(1).getRegionWidth();
+     int ref = Env.spriteStore().sprite(SpriteStore.SHOOTER).getRegionWidth();
      // Scale stays 1 until the remaining range drops below 0.5, then falls in proportion, reaching
      // 0 as the bullet dies.
      float sc = mRange/kShrinkRange; 
      sc = Math.min(1.0f, sc); 
-     // Size is relative to sprite 1's width so the bullet scales with the square size scr.
+     // Size is relative to the shooter sprite's width so the bullet scales with the square size
+     // scr.
      float wd = sc*img.getRegionWidth()*scr/ref;  
      float ht = sc*img.getRegionHeight()*scr/ref;  
      // where to draw

@@ -24,7 +24,7 @@ public class DeployMarker extends GridEntity {
 	
 	public strictfp void draw(SpriteBatch batch, int scrXBase, int scrYBase, int scrScale) {
 		assert mGrid != null;
-		TextureRegion image = Env.spriteStore().sprite(9);
+		TextureRegion image = Env.spriteStore().sprite(SpriteStore.HIGHLIGHT);
 		// Covers exactly one grid square, scaled to screen pixels.
 		float x = scrXBase + mXSquare * scrScale;
 		float y = scrYBase + mYSquare * scrScale;

@@ -6,7 +6,7 @@ public strictfp class FastEnemy extends BasicEnemy {
 	private static final float kSpeed = 0.32f;
 	private static final int kDamage = 10;
 	private static final float kDamageDelay = 0.4f;
-	private static final int spriteImage = 4;
+	private static final int spriteImage = SpriteStore.ENEMY_FAST;
 
 	public FastEnemy() {
 		super(kMaxHitPoints, kSpeed, kDamage, kDamageDelay, spriteImage);

@@ -275,7 +275,7 @@ public class Grid {
             ix1 = Math.min(ix1, mNumX - 1);
         }
         
-        TextureRegion gridTile = Env.spriteStore().sprite(0);
+        TextureRegion gridTile = Env.spriteStore().sprite(SpriteStore.TILE);
 
         // The tint is restored afterwards so the per-player colour does not carry over into
         // defender and attacker drawing.

@@ -77,8 +77,8 @@ public class MainDepot extends Depot {
 	@Override
 	public strictfp void draw(SpriteBatch batch) {
 		assert (mScreenScale > 0);
-		TextureRegion gridTile = Env.spriteStore().sprite(8);
-		TextureRegion highlight = Env.spriteStore().sprite(9);
+		TextureRegion gridTile = Env.spriteStore().sprite(SpriteStore.SUPPLY_SLOT);
+		TextureRegion highlight = Env.spriteStore().sprite(SpriteStore.HIGHLIGHT);
 		// The frame extends an eighth of a tile beyond the 1 x 4 column on every side.
 		int patchEdge = mScreenScale / 8;
 		StretchPatch patch = Env.spriteStore().stretchPatch(2);

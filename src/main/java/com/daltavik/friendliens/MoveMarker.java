@@ -83,10 +83,10 @@ public class MoveMarker {
 		int scale = mGrid.screenScale();
 		int x = mGrid.screenXBase() + mXSquare * scale;
 		int y = mGrid.screenYBase() + mYSquare * scale;
-		TextureRegion image = Env.spriteStore().sprite(9);
+		TextureRegion image = Env.spriteStore().sprite(SpriteStore.HIGHLIGHT);
 		batch.draw(image, x, y, scale, scale);
-		image = Env.spriteStore().sprite(12);
-		// Arrows are drawn only toward free squares. Sprite 12 points right unrotated, and the
+		image = Env.spriteStore().sprite(SpriteStore.MOVE_RIGHT);
+		// Arrows are drawn only toward free squares. MOVE_RIGHT points right unrotated, and the
 		// others rotate about the tile centre.
 		if (canMoveTo(mGrid, mXSquare - 1, mYSquare)) {
 			batch.draw(image, x - scale, y, 0.5f * scale, 0.5f * scale, scale, scale, 1.0f, 1.0f, 180.0f);

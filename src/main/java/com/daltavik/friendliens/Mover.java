@@ -71,10 +71,10 @@ public class Mover extends Defender {
 		assert (mGrid != null);
 		TextureRegion image = null;
 		if (mDefender instanceof ShooterUnit) {
-			image = Env.spriteStore().sprite(1);
+			image = Env.spriteStore().sprite(SpriteStore.SHOOTER);
 		}
 		else if (mDefender instanceof BarrierUnit) {
-			image = Env.spriteStore().sprite(11);
+			image = Env.spriteStore().sprite(SpriteStore.BARRIER);
 		}
 		else assert (false);
 		// Progress runs from 0 to 1, clamped when the timer overshoots. For example, a timer of

@@ -45,7 +45,7 @@ public class TitleScreen implements Screen {
         int titleY = baseY + mButtons.ySize() + gap;
         mButtons.shift(0, baseY - mButtons.yPos());
         mTitle.shift(0, titleY - mTitle.yPos());
-        mQuitButton = new ImageButton(Env.spriteStore().sprite(20), 0.073f);
+        mQuitButton = new ImageButton(Env.spriteStore().sprite(SpriteStore.QUIT_BUTTON), 0.073f);
         mQuitButton.useAsBackButton(true);
         mChangeTimer = 0.0f;
     }

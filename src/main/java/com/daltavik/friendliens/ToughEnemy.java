@@ -19,6 +19,6 @@ public strictfp class ToughEnemy extends BasicEnemy  {
     private static final float kSpeed = 0.12f;
     private static final int kDamage = 20;
     private static final float kDamageDelay = 0.7f;
-    private static final int spriteImage = 5;
+    private static final int spriteImage = SpriteStore.ENEMY_TOUGH;
 
 }

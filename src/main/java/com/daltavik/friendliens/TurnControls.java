@@ -106,25 +106,25 @@ public class TurnControls {
         
         // tiles, starting at bottom
         int yPos = mScreenYBase;
-        // Row to overlay with sprite 9 for the pressed state; -1 means no state is pressed.
+        // Row to overlay with the highlight for the pressed state; -1 means no state is pressed.
         int yState = -1;
         if (mTurnLeft) {
-            batch.draw(Env.spriteStore().sprite(15),
+            batch.draw(Env.spriteStore().sprite(SpriteStore.TURN_LEFT),
                        mScreenXBase, yPos, mScreenScale, mScreenScale);
             if (mState == 1) yState = yPos;
             yPos += mScreenScale;
         }
         if (mTurnRight) {
-            batch.draw(Env.spriteStore().sprite(14),
+            batch.draw(Env.spriteStore().sprite(SpriteStore.TURN_RIGHT),
                        mScreenXBase, yPos, mScreenScale, mScreenScale);
             if (mState == 2) yState = yPos;
             yPos += mScreenScale;
         }
-        batch.draw(Env.spriteStore().sprite(16),
+        batch.draw(Env.spriteStore().sprite(SpriteStore.PANIC),
                 mScreenXBase, yPos, mScreenScale, mScreenScale);
         if (mState == 3) yState = yPos;
         if (yState >= 0) {
-           batch.draw(Env.spriteStore().sprite(9),
+           batch.draw(Env.spriteStore().sprite(SpriteStore.HIGHLIGHT),
                    mScreenXBase, yState, mScreenScale, mScreenScale);         
         }
     }

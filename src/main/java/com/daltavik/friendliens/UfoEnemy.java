@@ -18,6 +18,6 @@ public strictfp class UfoEnemy extends BasicEnemy  {
     private static final float kSpeed = 0.14f;
     private static final int kDamage = 50;
     private static final float kDamageDelay = 1.0f;
-    private static final int spriteImage = 6;
+    private static final int spriteImage = SpriteStore.ENEMY_UFO;
 
 }

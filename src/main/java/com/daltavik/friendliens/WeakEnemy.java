@@ -18,6 +18,6 @@ public strictfp class WeakEnemy extends BasicEnemy  {
     private static final float kSpeed = 0.2f;
     private static final int kDamage = 10;
     private static final float kDamageDelay = 0.6f;
-    private static final int spriteImage = 3;
+    private static final int spriteImage = SpriteStore.ENEMY_WEAK;
 
 }
