@@ -72,13 +72,13 @@ public class AttackTimer
   public strictfp int nextLane()
   {
     // choose a lane randomly
-    int lane = mRand.i(4); 
+    int lane = mRand.i(Grid.NUM_X1); 
     // avoid repeating the most recent choices  
     boolean avoid = false; 
     for( int k = 0; k < mRecentLanes.length; ++k )  
         if( lane == mRecentLanes[k] ) avoid = true; 
     // There is only one re-roll and it is not checked again, so a recent lane can still come up.
-    if( avoid ) lane = mRand.i(4); 
+    if( avoid ) lane = mRand.i(Grid.NUM_X1); 
     // add to the recent list
     for( int k = 0; k < mRecentLanes.length-1; ++k ) 
         mRecentLanes[k] = mRecentLanes[k+1]; 

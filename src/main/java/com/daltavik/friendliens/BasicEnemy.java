@@ -25,7 +25,7 @@ public abstract class BasicEnemy extends Attacker
     mDamageDelay = delay;  
     mSpriteImage = image; 
     // Enemies start at row 7, the top edge that Bullet also treats as the grid limit.
-    mYPos = 7.0f; 
+    mYPos = Grid.NUM_Y; 
     mDamageTimer = 0.0f; 
     mBlocked = false; 
   } 

@@ -89,7 +89,7 @@ public class Bullet extends GridEntity
      if( mGrid.wrapX() ) mXPos = Env.fold(mXPos, mGrid.numX()); 
      // start shrinking as the projectile leaves the grid area 
      mRange -= kSpeed*Env.TICK_TIME; 
-     if( mXPos < 0.0f || mXPos > mGrid.numX() || mYPos < 0.0f || mYPos > 7.0f ) { 
+     if( mXPos < 0.0f || mXPos > mGrid.numX() || mYPos < 0.0f || mYPos > Grid.NUM_Y ) { 
        // Once outside the grid the remaining range is capped at 0.5 squares, so the bullet shrinks
        // and dies within about 8 updates.
        mRange = Math.min(mRange, kShrinkRange); 

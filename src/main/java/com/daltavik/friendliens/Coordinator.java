@@ -150,8 +150,7 @@ public class Coordinator {
 	}
 	
 	private strictfp void processDeployMessage(Message.Deploy message) {
-		// Out-of-range squares or players are dropped rather than asserted. The row count is fixed
-		// at 7.
+		// Out-of-range squares or players are dropped rather than asserted.
 		if (!onGrid(message.mXSquare, message.mYSquare)) return;
 		final int playerId = mGrid.player(message.mXSquare);
 		if (playerId < 0 || playerId >= mDepots.length) return;
@@ -159,7 +158,7 @@ public class Coordinator {
 	}
 	
 	private strictfp boolean onGrid(int xSquare, int ySquare) {
-		return (xSquare >= 0 && xSquare < mGrid.numX() && ySquare >= 0 && ySquare < 7);
+		return (xSquare >= 0 && xSquare < mGrid.numX() && ySquare >= 0 && ySquare < Grid.NUM_Y);
 	}
 	
 	private strictfp void processMoveMessage(Message.Move message) {

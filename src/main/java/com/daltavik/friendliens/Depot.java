@@ -52,7 +52,7 @@ public class Depot {
 	
 	public strictfp void add(int supplyId, int type) {
 		assert supplyId >= 0;
-		assert type >= 0 && type < 3;
+		assert type >= 0 && type < Supply.NUM_TYPES;
 		assert numAvailable() < SIZE;
 		mSupplies.add(new Supply(supplyId, type, this));
 	}

@@ -101,7 +101,7 @@ public class Director {
 	private strictfp void sendAttackers() {
 		for (int k = 0; k < mAttackTimers.length; k++) {
 			// Each player owns 4 columns. Example: player 2, lane 1 gives column 9.
-			int xGrid = k * 4;
+			int xGrid = k * Grid.NUM_X1;
 			if (mAttackTimers[k].update(Env.TICK_TIME)) {
 				int type = mAttackTimers[k].nextType();
 				int xSquare = mAttackTimers[k].nextLane();
@@ -112,13 +112,13 @@ public class Director {
 	
 	private strictfp Attacker buildAttacker(final int type) {
 		switch (type) {
-			case 0:
+			case Attacker.WEAK_ENEMY:
 				return new WeakEnemy();
-			case 1:
+			case Attacker.FAST_ENEMY:
 				return new FastEnemy();
-			case 2:
+			case Attacker.TOUGH_ENEMY:
 				return new ToughEnemy();
-			case 3:
+			case Attacker.UFO_ENEMY:
 				return new UfoEnemy();
 			default:
 				assert false;

@@ -147,9 +147,9 @@ public class GameScreen implements Screen {
 
         mGrid = new Grid(mNumPlayers);
         
-        // Seven rows of height/7 fill the screen height. For example, a height of 720 gives tile
+        // NUM_Y rows of height/NUM_Y fill the screen height. For example, a height of 720 gives tile
         // 102, a grid 714 pixels tall, and y = 3.
-        int tile = Gdx.graphics.getHeight()/7;
+        int tile = Gdx.graphics.getHeight()/Grid.NUM_Y;
         int xgap = (int)(0.8f*tile), ygap = (int)(0.5f*tile);
         int nudge = tile/2;
         // This is the grid columns, plus the gap, plus one depot column, less the nudge, so the
@@ -174,7 +174,7 @@ public class GameScreen implements Screen {
 
         mGrid = new Grid(mNumPlayers);
         
-        int tile = Gdx.graphics.getHeight()/7;
+        int tile = Gdx.graphics.getHeight()/Grid.NUM_Y;
         int width = tile*Grid.NUM_X1;
         int shift = (int)(0.5f*tile); // shifting the grid to the left or right
         int x = (Gdx.graphics.getWidth() - width)/2;
@@ -220,7 +220,7 @@ public class GameScreen implements Screen {
 
         mGrid = new Grid(mNumPlayers);
         
-        int tile = Gdx.graphics.getHeight()/7;
+        int tile = Gdx.graphics.getHeight()/Grid.NUM_Y;
         int gap = (int)(0.5f*tile);
         int width = tile*Grid.NUM_X1;
         // Moving left by mPlayerId widths centres this player's own four columns. The grid wraps

@@ -86,11 +86,11 @@ public class MainDepot extends Depot {
 				mScreenXBase - patchEdge,
 				mScreenXBase + mScreenScale + patchEdge,
 				mScreenYBase - patchEdge,
-				mScreenYBase + 4 * mScreenScale + patchEdge);
+				mScreenYBase + SIZE * mScreenScale + patchEdge);
 		
 		Color oldColour = batch.getColor();
 		batch.setColor(mColour);
-		for (int iy = 0; iy < 4; ++iy) {
+		for (int iy = 0; iy < SIZE; ++iy) {
 			batch.draw(gridTile,
 					mScreenXBase, mScreenYBase + iy * mScreenScale,
 					mScreenScale, mScreenScale);

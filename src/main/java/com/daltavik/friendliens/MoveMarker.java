@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Marks a movable defender chosen by the player and offers moves to its free orthogonal
- * neighbours. The grid has 7 rows.
+ * neighbours.
  */
 public class MoveMarker {
 
@@ -20,7 +20,7 @@ public class MoveMarker {
 		mGrid = grid;
 		assert (xSquare >= 0 && xSquare < grid.numX());
 		mXSquare = xSquare;
-		assert (ySquare >= 0 && ySquare < 7);
+		assert (ySquare >= 0 && ySquare < Grid.NUM_Y);
 		mYSquare = ySquare;
 		assert (valid());
 	}
@@ -29,7 +29,7 @@ public class MoveMarker {
 	public strictfp int ySquare() { return mYSquare; }
 	
 	private static strictfp boolean canMoveTo(Grid grid, int xSquare, int ySquare) {
-		if (ySquare < 0 || ySquare >= 7) return false;
+		if (ySquare < 0 || ySquare >= Grid.NUM_Y) return false;
 		// On a wrapping grid an out-of-range x is not rejected here. It is passed to grid.defender
 		// as is.
 		if (!grid.wrapX() && (xSquare < 0 || xSquare >= grid.numX())) return false;
@@ -59,7 +59,7 @@ public class MoveMarker {
 	public strictfp Status click(int xSquare, int ySquare) {
 		// The marker is cancelled once its defender is gone, immobile, or boxed in.
 		if (!valid()) return Status.CANCEL_MARKER;
-		if (ySquare < 0 || ySquare >= 7) return Status.NO_CHANGE;
+		if (ySquare < 0 || ySquare >= Grid.NUM_Y) return Status.NO_CHANGE;
 		if (!mGrid.wrapX() && (xSquare < 0 || xSquare >= mGrid.numX())) return Status.NO_CHANGE;
 		int dx = xSquare - mXSquare;
 		int dy = ySquare - mYSquare;
