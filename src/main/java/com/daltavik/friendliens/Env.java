@@ -1,6 +1,7 @@
 package com.daltavik.friendliens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 
 public class Env {
@@ -66,8 +67,8 @@ public class Env {
 	
 	// check for the back key or whatever
 	public static strictfp boolean backButton() {
-		if (!Gdx.input.isKeyPressed(4) && 
-			!Gdx.input.isKeyPressed(131)) return false;
+		if (!Gdx.input.isKeyPressed(Input.Keys.BACK) && 
+			!Gdx.input.isKeyPressed(Input.Keys.ESCAPE)) return false;
 		return true;
 	}
 	

@@ -66,7 +66,7 @@ public class HostScreen implements Screen {
 		if (mNetPipe != null) {
 			String ip = NetPipe.getLocalAddress();
 			if (ip != null) {
-				String text = "IP: "+ip+"  Port: "+55132;
+				String text = "IP: "+ip+"  Port: "+NetPipe.PORT_TCP;
 				mAddress = new Text(text, Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight(), 1f);
 				mAddress.setColour(0.3f, 0.3f, 0.3f, 1f);
 				// Hangs just below the top edge of the screen, lowered by three quarters of its
@@ -156,9 +156,9 @@ public class HostScreen implements Screen {
 					makeInfoText();
 				} else if (msg instanceof Message.RequestJoin) {
 					int version = ((Message.RequestJoin)msg).mVersion;
-					// Only version 8 may join. Other versions are told why and are not added to
-					// the list.
-					if (version != 8) {
+					// Only this version may join. Other versions are told why and are not added
+					// to the list.
+					if (version != Message.VERSION) {
 						mNetPipe.sendToPlayer(new Message.Disconnected("Wrong version"), connection);
 					} else if (!mConnectionList.contains(connection)) {
 						mConnectionList.add(connection);
