@@ -46,7 +46,6 @@ public class Bullet extends GridEntity
      else 
      {
        float range = 7.0f; 
-       float speed = kSpeed; 
        
        // determine range of squares 
        int xStart, xEnd; 
@@ -61,15 +60,15 @@ public class Bullet extends GridEntity
          xEnd = (int)Math.floor(xPos - 0.5f); 
        }
        
-       xLoop: for( int x = xStart; x <= xEnd; ++x )
+       for( int x = xStart; x <= xEnd; ++x )
        {
          // any enemies in this square  
          ArrayOfAttacker atts = grid.attackers(x);         
-         if( atts == null )continue xLoop; 
+         if( atts == null ) continue; 
          float dx = Math.abs(x + 0.5f - xPos); 
          // This is the time for the bullet to reach the column centre, passed to hits so the
          // enemy's position is predicted for arrival; e.g. dx 3 gives 0.75 s.
-         float dt = dx/speed; // timing delay, in seconds 
+         float dt = dx/kSpeed; // timing delay, in seconds 
          // check each monster...
          for( Attacker att : atts ) {
            if( att.hits(x + 0.5f, yPos, dt) ) return true; 

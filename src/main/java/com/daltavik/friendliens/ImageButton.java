@@ -51,7 +51,7 @@ public class ImageButton extends Button {
 		}
 		batch.setColor(kLineColours[colourIndex]);
 		linePatch.draw(batch, mXPos, mXPos+mXSize, mYPos, mYPos+mYSize);
-		int margin = (int)Math.round(Gdx.graphics.getHeight() * kMargin);
+		int margin = Math.round(Gdx.graphics.getHeight() * kMargin);
 		batch.draw(mImage,
 				mXPos+margin, mYPos+margin, mXSize-2*margin, mYSize-2*margin);
 		

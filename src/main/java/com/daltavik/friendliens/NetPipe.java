@@ -55,8 +55,7 @@ public class NetPipe extends Listener {
 				for (InetAddress addr : addrs) {
 					if (addr.isLoopbackAddress()) continue;
 					if (addr.getAddress().length == 4) {
-						ip = addr.getHostAddress();
-						return ip;
+						return addr.getHostAddress();
 					}
 					assert (addr.getAddress().length == 16);
 					if (ip == null) {
