@@ -47,10 +47,10 @@ public abstract class BasicEnemy extends Attacker
       if( mDamageTimer <= 0.0f ) {  
         // do damage  
         mDamageTimer = mDamageDelay; 
-        float rClick = 360.0f*Env.rand().f(); 
+        float angle = 360.0f*Env.rand().f(); 
         float dx = Env.rand().f(-0.1f, 0.1f); 
         float dy = Env.rand().f(0.0f, 0.1f); 
-        mGrid.addThing(new Blast(mXSquare + 0.5f + dx, mYPos - dy, 0.33f, rClick));         
+        mGrid.addThing(new Blast(mXSquare + 0.5f + dx, mYPos - dy, 0.33f, angle));         
         def.damage(mDamage); 
       }
       mBlocked = true; 

@@ -116,16 +116,16 @@ public class TextButton extends Button {
 
     @Override
     public void draw(SpriteBatch batch) {
-       StretchPatch lnPatch = Env.spriteStore().stretchPatch(0);
-       StretchPatch btPatch = Env.spriteStore().stretchPatch(1);
-       int b = colourScheme();
+       StretchPatch linePatch = Env.spriteStore().stretchPatch(0);
+       StretchPatch fillPatch = Env.spriteStore().stretchPatch(1);
+       int colourIndex = colourScheme();
        // Draw the fill first so the outline overlays it. Then restore the batch colour so the text
        // and later draws are not tinted.
        Color original = batch.getColor();
-       batch.setColor(kFillColours[b]);
-       btPatch.draw(batch, mXPos, mXPos + mXSize, mYPos, mYPos + mYSize);
-       batch.setColor(kLineColours[b]);
-       lnPatch.draw(batch, mXPos, mXPos + mXSize, mYPos, mYPos + mYSize);
+       batch.setColor(kFillColours[colourIndex]);
+       fillPatch.draw(batch, mXPos, mXPos + mXSize, mYPos, mYPos + mYSize);
+       batch.setColor(kLineColours[colourIndex]);
+       linePatch.draw(batch, mXPos, mXPos + mXSize, mYPos, mYPos + mYSize);
        batch.setColor(original);
        mText.draw(batch);
     }
