@@ -40,14 +40,14 @@ public class Conductor {
 		
 		mOutgoingMessages.clear();
 		for (;;) {
-			Object object = mNetPipe.getHostMessage();
+			Message object = mNetPipe.getHostMessage();
 			if (object == null) break;
 			if (object instanceof Message.Deploy) {
-				mOutgoingMessages.add(((Message.Deploy)object));
+				mOutgoingMessages.add(object);
 			} else if (object instanceof Message.Move) {
-				mOutgoingMessages.add(((Message.Move)object));
+				mOutgoingMessages.add(object);
 			} else if (object instanceof Message.Turn) {
-				mOutgoingMessages.add(((Message.Turn)object));
+				mOutgoingMessages.add(object);
 			} else if (object instanceof Message.RequestJoin) {
 				Message.RequestJoin message = (Message.RequestJoin)object;
 				// Joins are refused once play has started.
