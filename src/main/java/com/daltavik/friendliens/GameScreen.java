@@ -147,8 +147,8 @@ public class GameScreen implements Screen {
 
         mGrid = new Grid(mNumPlayers);
         
-        // NUM_Y rows of height/NUM_Y fill the screen height. For example, a height of 720 gives tile
-        // 102, a grid 714 pixels tall, and y = 3.
+        // NUM_Y rows of height/NUM_Y fill the screen height. For example, a height of 720 gives
+        // tile 102, a grid 714 pixels tall, and y = 3.
         int tile = Gdx.graphics.getHeight()/Grid.NUM_Y;
         int xgap = (int)(0.8f*tile), ygap = (int)(0.5f*tile);
         int nudge = tile/2;

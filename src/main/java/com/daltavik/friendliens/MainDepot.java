@@ -77,7 +77,7 @@ public class MainDepot extends Depot {
 	@Override
 	public strictfp void draw(SpriteBatch batch) {
 		assert (mScreenScale > 0);
-		TextureRegion gridTile = Env.spriteStore().sprite(SpriteStore.SUPPLY_SLOT);
+		TextureRegion supplySlot = Env.spriteStore().sprite(SpriteStore.SUPPLY_SLOT);
 		TextureRegion highlight = Env.spriteStore().sprite(SpriteStore.HIGHLIGHT);
 		// The frame extends an eighth of a tile beyond the 1 x 4 column on every side.
 		int patchEdge = mScreenScale / 8;
@@ -91,7 +91,7 @@ public class MainDepot extends Depot {
 		Color oldColour = batch.getColor();
 		batch.setColor(mColour);
 		for (int iy = 0; iy < SIZE; ++iy) {
-			batch.draw(gridTile,
+			batch.draw(supplySlot,
 					mScreenXBase, mScreenYBase + iy * mScreenScale,
 					mScreenScale, mScreenScale);
 		}
